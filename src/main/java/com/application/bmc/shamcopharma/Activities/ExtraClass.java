@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.os.SystemClock;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -49,6 +50,9 @@ public class ExtraClass {
         } else {
             // Wifi is off: turn it on briefly to read the address
             wifi.setWifiEnabled(true);
+            for (int i = 0; i < 50 && !wifi.isWifiEnabled(); i++) {
+                SystemClock.sleep(100);
+            }
             Mac_address = wifi.getConnectionInfo().getMacAddress();
             wifi.setWifiEnabled(false);
         }
@@ -67,6 +71,9 @@ public class ExtraClass {
         } else {
             // Wifi is off: turn it on briefly to read the address
             wifi.setWifiEnabled(true);
+            for (int i = 0; i < 50 && !wifi.isWifiEnabled(); i++) {
+                SystemClock.sleep(100);
+            }
             Mac_address = wifi.getConnectionInfo().getMacAddress();
             wifi.setWifiEnabled(false);
         }
@@ -93,6 +100,10 @@ public class ExtraClass {
             return logFile.toString();
         } catch (IOException e) {
             e.printStackTrace();
+            try {
+                if (writer != null) writer.close();
+            } catch (IOException ignored) {
+            }
         }
         return "";
     }

@@ -15,6 +15,7 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
+import android.os.SystemClock;
 import com.application.bmc.shamcopharma.Manifest;
 import java.io.File;
 import java.nio.file.Files;
@@ -28,7 +29,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 import org.w3c.dom.Element;
 
 @RunWith(RobolectricTestRunner.class)
@@ -56,10 +61,27 @@ public class ExtraClassTest {
     }
 
     @Test
+    @Config(shadows = SlowWifi.class)
     public void macAddressWithWifiOffLeavesItOff() {
         wifi.setWifiEnabled(false);
         assertEquals("aa:bb:cc:dd:ee:ff", ExtraClass.UDIDMacAddress((Context) activity));
         assertFalse(wifi.isWifiEnabled());
+    }
+
+    /** Wi-Fi that takes a second to come up. */
+    @Implements(WifiManager.class)
+    public static class SlowWifi extends ShadowWifiManager {
+        private final long upAt = SystemClock.uptimeMillis() + 1000;
+
+        @Implementation
+        protected boolean isWifiEnabled() {
+            return super.isWifiEnabled() && SystemClock.uptimeMillis() >= upAt;
+        }
+
+        @Implementation
+        protected WifiInfo getConnectionInfo() {
+            return isWifiEnabled() ? super.getConnectionInfo() : ShadowWifiInfo.newInstance();
+        }
     }
 
     @Test
