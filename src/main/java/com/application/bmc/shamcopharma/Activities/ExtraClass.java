@@ -128,7 +128,7 @@ public class ExtraClass {
             gmailIntent.putExtra(Intent.EXTRA_TEXT, msg +" =>"+sharedpreferences.getString("MobileNumber",""));
 
             if (files != null) {
-                ArrayList<Uri> uri = new ArrayList<>();
+                ArrayList<Uri> uris = new ArrayList<>();
                 for (int i = 0; i < files.size(); i++) {
                     File file = new File(files.get(i).toString());
 
@@ -136,10 +136,9 @@ public class ExtraClass {
                         continue;
                     }
 
-                    Uri u = Uri.fromFile(file);
-                    uri.add(u);
+                    uris.add(Uri.fromFile(file));
                 }
-                gmailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uri);
+                gmailIntent.putParcelableArrayListExtra(Intent.EXTRA_STREAM, uris);
             }
 
             context.startActivity(Intent.createChooser(gmailIntent, "Send Log File"));
