@@ -50,9 +50,7 @@ public class ExtraClass {
         } else {
             // Wifi is off: turn it on briefly to read the address
             wifi.setWifiEnabled(true);
-            for (int i = 0; i < 50 && !wifi.isWifiEnabled(); i++) {
-                SystemClock.sleep(100);
-            }
+            awaitWifi(wifi);
             Mac_address = wifi.getConnectionInfo().getMacAddress();
             wifi.setWifiEnabled(false);
         }
@@ -71,14 +69,18 @@ public class ExtraClass {
         } else {
             // Wifi is off: turn it on briefly to read the address
             wifi.setWifiEnabled(true);
-            for (int i = 0; i < 50 && !wifi.isWifiEnabled(); i++) {
-                SystemClock.sleep(100);
-            }
+            awaitWifi(wifi);
             Mac_address = wifi.getConnectionInfo().getMacAddress();
             wifi.setWifiEnabled(false);
         }
 
         return Mac_address;
+    }
+
+    private static void awaitWifi(WifiManager wifi) {
+        for (int i = 0; i < 50 && !wifi.isWifiEnabled(); i++) {
+            SystemClock.sleep(100);
+        }
     }
 
     public static String Log(String text) {
